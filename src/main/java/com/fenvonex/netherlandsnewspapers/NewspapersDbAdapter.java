@@ -46,7 +46,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String arg1, String[] arg2) {
 
-		SQLiteDatabase database = dbHelper.getWritableDatabase();
+		database = dbHelper.getWritableDatabase();
 		String escapedKey = escape(arg1);
 		String where = KEY_NEWSPAPER_KEY + "=?";
 		String[] whereArgs = new String[] {escapedKey};
@@ -113,6 +113,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		
+		database = dbHelper.getWritableDatabase();
 		int what = (Integer) values.get("action");
 		if (what == 1){//move up
 			int order = (Integer) values.get(KEY_NEWSPAPER_ORDER);
@@ -126,13 +127,11 @@ public class NewspapersDbAdapter extends ContentProvider {
 			moveNewspaper(newspaper, order, 2);
 		}
 		else if (what == 3){//update
-			database = dbHelper.getReadableDatabase();
 			// "action" is not a column, so it has to leave the values before they are written.
 			values.remove("action");
 			database.update(DATABASE_TABLE, values, selection, selectionArgs);
 		}
 		else if (what == 4){//update after pushing everything down by one
-			database = dbHelper.getReadableDatabase();
 			values.remove("action");
 			// Frees order 1. syncNewspapers restores flagged rows with order 1 through this path.
 			dbHelper.shiftOrdersUp(database,0);//push everything down by one
@@ -557,7 +556,8 @@ public class NewspapersDbAdapter extends ContentProvider {
 
 	/**
 	 * moves the newspaper at position fromOrder to position toOrder.
-	 * returns false as soon as one of the updates changes no rows.
+	 * returns false as soon as one of the updates that must move a row changes no rows; closing
+	 * the hole after a move from the highest order may change none.
 	 */
 	public boolean reorderNewspaper(Context context, int fromOrder, int toOrder){
 		// The highest order counts as the list length; a toOrder equal to it takes the move-to-end
@@ -576,10 +576,10 @@ public class NewspapersDbAdapter extends ContentProvider {
 			if (database.compileStatement("UPDATE " + DATABASE_TABLE + " SET " + KEY_NEWSPAPER_ORDER + "=" + toOrder +
 					" WHERE " + KEY_NEWSPAPER_ORDER + "=" + shiftedOrder + " ").executeUpdateDelete() < 1)
 				return false;
-			// Closes the hole left at fromOrder+1 so the orders run 1..N again.
-			if (database.compileStatement("UPDATE " + DATABASE_TABLE + " SET " + KEY_NEWSPAPER_ORDER + "=" +
-					KEY_NEWSPAPER_ORDER + "-1 WHERE " + KEY_NEWSPAPER_ORDER + ">=" + shiftedOrder).executeUpdateDelete() < 1)
-				return false;
+			// Closes the hole left at fromOrder+1 so the orders run 1..N again. When fromOrder was the
+			// highest order nothing lies above the hole, so no row changing is no failure here.
+			database.compileStatement("UPDATE " + DATABASE_TABLE + " SET " + KEY_NEWSPAPER_ORDER + "=" +
+					KEY_NEWSPAPER_ORDER + "-1 WHERE " + KEY_NEWSPAPER_ORDER + ">=" + shiftedOrder).executeUpdateDelete();
 		}
 		else if (totalNewspapers == toOrder) {
 			// Parks the moved row one past the end so that the next step, which lowers every order
