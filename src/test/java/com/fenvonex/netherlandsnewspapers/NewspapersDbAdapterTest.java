@@ -136,8 +136,9 @@ public class NewspapersDbAdapterTest {
 			int notified = resolver.getNotifiedUris().size();
 			assertTrue(adapter.reorderNewspaper(application, move[0], move[1]));
 			assertEquals(key, keyAt(move[1]));
-			assertEquals(64, new TreeSet<>(orders().values()).size());
-			assertEquals(64, (int) new TreeSet<>(orders().values()).last());
+			TreeSet<Integer> distinctOrders = new TreeSet<>(orders().values());
+			assertEquals(64, distinctOrders.size());
+			assertEquals(64, (int) distinctOrders.last());
 			assertEquals(notified + 1, resolver.getNotifiedUris().size());
 			assertEquals(NewspapersDbAdapter.dbUri, resolver.getNotifiedUris().get(notified).uri);
 		}
