@@ -283,8 +283,10 @@ public class NewspapersDbAdapter extends ContentProvider {
 					KEY_NEWSPAPER_KEY + " = ?";
 			SQLiteStatement statement = db.compileStatement(sql);
 			statement.bindString(1, newspaperKey);
+			long order = statement.simpleQueryForLong();
+			statement.close();
 			// An order beyond int range throws in toInt instead of wrapping.
-			return toInt(statement.simpleQueryForLong());
+			return toInt(order);
 		}
 
 		public static long insertNewspaper(SQLiteDatabase db, String key, String title, String url,
@@ -718,6 +720,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 		// The maximum covers every row, flagged ones included.
 		SQLiteStatement query = database.compileStatement("SELECT max(" + KEY_NEWSPAPER_ORDER + ") FROM " + DATABASE_TABLE);
 		int totalNewspapers = toInt(query.simpleQueryForLong());
+		query.close();
 		return totalNewspapers;
 	}
 	
@@ -878,6 +881,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 		SQLiteStatement query1 = database.compileStatement(q1);
 		query1.bindString(1, newspaperKey);
 		order = query1.simpleQueryForLong();
+		query1.close();
 
 		if (order < highest) {
 			database.execSQL("UPDATE " + DATABASE_TABLE + " SET " + KEY_NEWSPAPER_ORDER + "=" +
@@ -924,7 +928,9 @@ public class NewspapersDbAdapter extends ContentProvider {
 
 	public int getTotalCounter(){
 		SQLiteStatement query = database.compileStatement("select sum(counter) from newspapers");
-		return (int)query.simpleQueryForLong();
+		int total = (int)query.simpleQueryForLong();
+		query.close();
+		return total;
 	}
 
 	/**
