@@ -38,16 +38,16 @@ public class NewspapersDbAdapter extends ContentProvider {
 	
 	
 	/**
-	 * Treats arg1 as the newspaper key, not as a selection clause; arg2 is not read. Orders above
+	 * Takes the newspaper key in place of a selection clause; selectionArgs is not read. Orders above
 	 * the row are lowered before the row goes, because getOrder needs the row to be present. Rows
 	 * added by the user are removed. App rows are only flagged, so onUpgrade carries the flag over
 	 * instead of restoring them. Always reports 1 row.
 	 */
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String newspaperKey, String[] selectionArgs) {
 
 		database = dbHelper.getWritableDatabase();
-		String escapedKey = escape(arg1);
+		String escapedKey = escape(newspaperKey);
 		String where = KEY_NEWSPAPER_KEY + "=?";
 		String[] whereArgs = new String[] {escapedKey};
 
@@ -66,7 +66,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 	}
 
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 		return null;
 	}
 
@@ -94,11 +94,11 @@ public class NewspapersDbAdapter extends ContentProvider {
 	}
 	
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String type) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		
 		database = dbHelper.getReadableDatabase();
 		// The last parameter is passed on as the ORDER BY clause.
-		Cursor c = database.query(DATABASE_TABLE, projection, selection, selectionArgs, null, null, type);
+		Cursor c = database.query(DATABASE_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
 		// Lets the cursor refresh when this provider calls notifyChange for the same uri.
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
@@ -114,24 +114,24 @@ public class NewspapersDbAdapter extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		
 		database = dbHelper.getWritableDatabase();
-		int what = (Integer) values.get("action");
-		if (what == 1){//move up
+		int action = (Integer) values.get("action");
+		if (action == 1){//move up
 			int order = (Integer) values.get(KEY_NEWSPAPER_ORDER);
 			// The value stored under _id is passed on as the newspaper key.
 			String newspaper = (String) values.get(KEY_ROWID);
 			moveNewspaper(newspaper, order, 1);
 		}
-		else if (what == 2){//move down
+		else if (action == 2){//move down
 			int order = (Integer) values.get(KEY_NEWSPAPER_ORDER);
 			String newspaper = (String) values.get(KEY_ROWID);
 			moveNewspaper(newspaper, order, 2);
 		}
-		else if (what == 3){//update
+		else if (action == 3){//update
 			// "action" is not a column, so it has to leave the values before they are written.
 			values.remove("action");
 			database.update(DATABASE_TABLE, values, selection, selectionArgs);
 		}
-		else if (what == 4){//update after pushing everything down by one
+		else if (action == 4){//update after pushing everything down by one
 			values.remove("action");
 			// Frees order 1. syncNewspapers restores flagged rows with order 1 through this path.
 			dbHelper.shiftOrdersUp(database,0);//push everything down by one
