@@ -181,7 +181,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 	 */
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 
-        private static final String DATABASE_NEWSPAPER_KEY = "NewspapersDbAdapter";
+        private static final String TAG = "NewspapersDbAdapter";
 
 		//general table creation query
         private static final String CREATE_TABLE_SQL = "create table " + DATABASE_TABLE + " ("
@@ -355,7 +355,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 						}
 					}
 
-					Log.d(DATABASE_NEWSPAPER_KEY, "bulkInsert: " + key + "|" + title
+					Log.d(TAG, "bulkInsert: " + key + "|" + title
 					+ "|" + url + "|" + website + "|" + type + "|" + "app" + "|" + counter + "|" + isfavorite
 					+ "|" + isdeleted);
 
@@ -413,7 +413,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 		
 		@Override
 		public void onCreate(SQLiteDatabase database) {
-			Log.d(DATABASE_NEWSPAPER_KEY, "onCreate: " + CREATE_TABLE_SQL + ", version:" + database.getVersion());
+			Log.d(TAG, "onCreate: " + CREATE_TABLE_SQL + ", version:" + database.getVersion());
 			database.execSQL(CREATE_TABLE_SQL);
 			// Null maps give every default row the placeholder order, so renumberByName must
 			// follow to give real positions.
@@ -435,7 +435,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 		 */
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			Log.d(DATABASE_NEWSPAPER_KEY, "Upgrading database from version " + oldVersion + " to "
+			Log.d(TAG, "Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
 
 			if (oldVersion <= 7){
