@@ -292,18 +292,18 @@ public class NewspapersDbAdapter extends ContentProvider {
 		public static long insertNewspaper(SQLiteDatabase db, String key, String title, String url,
 				String website, String type, String addedby, int counter, int order, int isfavorite, int isdeleted) {
 			String escapedKey = escapeKey(key);
-			ContentValues newStation = new ContentValues();
-			newStation.put(KEY_NEWSPAPER_KEY, escapedKey);
-			newStation.put(KEY_NEWSPAPER_NAME, title);
-			newStation.put(KEY_NEWSPAPER_URL, url);
-			newStation.put(KEY_NEWSPAPER_WEB_URL, website);
-			newStation.put(KEY_NEWSPAPER_TYPE, type);
-			newStation.put(KEY_NEWSPAPER_ADDED_BY, addedby);
-			newStation.put(KEY_NEWSPAPER_COUNTER, counter);
-			newStation.put(KEY_NEWSPAPER_ORDER, order);
-			newStation.put(KEY_NEWSPAPER_IS_FAVORITE, isfavorite);
-			newStation.put(KEY_NEWSPAPER_IS_DELETED, isdeleted);
-			return db.insert(DATABASE_TABLE, null, newStation);
+			ContentValues newNewspaper = new ContentValues();
+			newNewspaper.put(KEY_NEWSPAPER_KEY, escapedKey);
+			newNewspaper.put(KEY_NEWSPAPER_NAME, title);
+			newNewspaper.put(KEY_NEWSPAPER_URL, url);
+			newNewspaper.put(KEY_NEWSPAPER_WEB_URL, website);
+			newNewspaper.put(KEY_NEWSPAPER_TYPE, type);
+			newNewspaper.put(KEY_NEWSPAPER_ADDED_BY, addedby);
+			newNewspaper.put(KEY_NEWSPAPER_COUNTER, counter);
+			newNewspaper.put(KEY_NEWSPAPER_ORDER, order);
+			newNewspaper.put(KEY_NEWSPAPER_IS_FAVORITE, isfavorite);
+			newNewspaper.put(KEY_NEWSPAPER_IS_DELETED, isdeleted);
+			return db.insert(DATABASE_TABLE, null, newNewspaper);
 		}
 
 		public static String escapeKey(String pKey) {
