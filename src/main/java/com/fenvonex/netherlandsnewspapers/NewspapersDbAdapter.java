@@ -347,11 +347,11 @@ public class NewspapersDbAdapter extends ContentProvider {
 					int isfavorite = 0;
 					int isdeleted = 0;
 					if (counters != null) {
-						if (counters.get(newspaperData[i][0]) != null) {
-							counter=Integer.parseInt(counters.get(newspaperData[i][0]).toString());
-							order=orders.get(newspaperData[i][0]);
-							isfavorite=isfavoriting.get(newspaperData[i][0]);
-							isdeleted=isdeletion.get(newspaperData[i][0]);
+						if (counters.get(key) != null) {
+							counter=counters.get(key);
+							order=orders.get(key);
+							isfavorite=isfavoriting.get(key);
+							isdeleted=isdeletion.get(key);
 						}
 					}
 
