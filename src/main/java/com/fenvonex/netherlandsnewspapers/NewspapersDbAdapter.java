@@ -461,7 +461,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 			}
 			//all "app" added newspapers are dropped and added back,
 			//so keep their counter, order, deleted and favorite information
-			Map<String,Integer> delete = new HashMap<String, Integer>();
+			Map<String,Integer> isdeleted = new HashMap<String, Integer>();
 			Map<String,Integer> frequency = new HashMap<String, Integer>();//holds counter data
 			Map<String,Integer> order = new HashMap<String, Integer>();//holds order data
 			Map<String,Integer> isfavorite = new HashMap<String, Integer>();//holds isfavorite data
@@ -484,7 +484,7 @@ public class NewspapersDbAdapter extends ContentProvider {
                     
                     frequency.put(newspaperKey, newspaperFrequency);
                     order.put(newspaperKey, newspaperOrder);
-                    delete.put(newspaperKey, newspaperDeleteBool);
+                    isdeleted.put(newspaperKey, newspaperDeleteBool);
                     isfavorite.put(newspaperKey, newspaperIsFavorite);
 				} while (c.moveToNext());
 			}
@@ -494,7 +494,7 @@ public class NewspapersDbAdapter extends ContentProvider {
 			// from.
 			db.execSQL("DELETE FROM newspapers WHERE newspaper_addedby='app'");//delete all newspapers added by "app"
 			
-			insertDefaultNewspapers(db, frequency, order, delete, isfavorite);
+			insertDefaultNewspapers(db, frequency, order, isdeleted, isfavorite);
 			// Carried-over orders may have gaps and new entries sit at 9999, so the orders are
 			// compacted here.
 			renumberByOrder(db);
