@@ -377,12 +377,11 @@ public class NewspapersDbAdapter extends ContentProvider {
 		 * Assigns orders 1..N in case-insensitive name order, flagged rows included.
 		 */
 		public void renumberByName(SQLiteDatabase db){
-			String pd[] = {DATABASE_TABLE,KEY_ROWID,KEY_NEWSPAPER_KEY,KEY_NEWSPAPER_ORDER};
-			Cursor c = db.query(pd[0], new String[] {pd[1], pd[2], pd[3]}, null, null, null, null,KEY_NEWSPAPER_NAME+" COLLATE NOCASE");
+			Cursor c = db.query(DATABASE_TABLE, new String[] {KEY_ROWID, KEY_NEWSPAPER_KEY, KEY_NEWSPAPER_ORDER}, null, null, null, null,KEY_NEWSPAPER_NAME+" COLLATE NOCASE");
 			int i = 1;
 			if (c.moveToFirst()) {
 				do {
-					String query = "UPDATE " + pd[0] + " SET " + KEY_NEWSPAPER_ORDER + "=" + i + " WHERE " + KEY_NEWSPAPER_KEY + "=? ";
+					String query = "UPDATE " + DATABASE_TABLE + " SET " + KEY_NEWSPAPER_ORDER + "=" + i + " WHERE " + KEY_NEWSPAPER_KEY + "=? ";
 					// Column 1 of the cursor is the key, so the update is made by key.
 					db.execSQL(query, new Object[] {c.getString(1)});
 					i++;
@@ -397,12 +396,11 @@ public class NewspapersDbAdapter extends ContentProvider {
 		 * B and A, A becomes 4 and B becomes 5.
 		 */
 		public void renumberByOrder(SQLiteDatabase db){
-			String pd[] = {DATABASE_TABLE,KEY_ROWID,KEY_NEWSPAPER_KEY,KEY_NEWSPAPER_ORDER};
-			Cursor c = db.query(pd[0], new String[] {pd[1], pd[2], pd[3]}, null, null, null, null,KEY_NEWSPAPER_ORDER+", "+KEY_NEWSPAPER_NAME+" COLLATE NOCASE");
+			Cursor c = db.query(DATABASE_TABLE, new String[] {KEY_ROWID, KEY_NEWSPAPER_KEY, KEY_NEWSPAPER_ORDER}, null, null, null, null,KEY_NEWSPAPER_ORDER+", "+KEY_NEWSPAPER_NAME+" COLLATE NOCASE");
 			int i = 1;
 			if (c.moveToFirst()) {
 				do {
-					String query = "UPDATE " + pd[0] + " SET " + KEY_NEWSPAPER_ORDER + "=" + i + " WHERE " + KEY_NEWSPAPER_KEY + "=? ";
+					String query = "UPDATE " + DATABASE_TABLE + " SET " + KEY_NEWSPAPER_ORDER + "=" + i + " WHERE " + KEY_NEWSPAPER_KEY + "=? ";
 					db.execSQL(query, new Object[] {c.getString(1)});
 					i++;
 					
