@@ -873,13 +873,12 @@ public class NewspapersDbAdapter extends ContentProvider {
 	 */
 	public void closeGap(String newspaperKey) {
 		int highest = getMaxOrder();
-		long order=0;
-		String q1 = "SELECT " + KEY_NEWSPAPER_ORDER + " FROM " + DATABASE_TABLE + " WHERE " +
+		String sql = "SELECT " + KEY_NEWSPAPER_ORDER + " FROM " + DATABASE_TABLE + " WHERE " +
 				KEY_NEWSPAPER_KEY + "=?";
-		SQLiteStatement query1 = database.compileStatement(q1);
-		query1.bindString(1, newspaperKey);
-		order = query1.simpleQueryForLong();
-		query1.close();
+		SQLiteStatement statement = database.compileStatement(sql);
+		statement.bindString(1, newspaperKey);
+		long order = statement.simpleQueryForLong();
+		statement.close();
 
 		if (order < highest) {
 			database.execSQL("UPDATE " + DATABASE_TABLE + " SET " + KEY_NEWSPAPER_ORDER + "=" +
